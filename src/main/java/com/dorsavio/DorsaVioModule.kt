@@ -158,9 +158,8 @@ class DorsaVioModule(reactContext: ReactApplicationContext) :
     CoroutineScope(Dispatchers.IO).launch {
       try {
         val value = if (sharedPreferences.contains(key)) {
-          // A stored number comes back widened from Float, so it can differ from the Double passed
-          // to setNumber.
-          sharedPreferences.getFloat(key, 0.0f).toDouble()
+          // setNumber stores the Double as text; a number stored earlier as a Float is still read.
+          sharedPreferences.getString(key, null)?.toDouble() ?: sharedPreferences.getFloat(key, 0.0f).toDouble()
         } else {
           null
         }
@@ -179,9 +178,8 @@ class DorsaVioModule(reactContext: ReactApplicationContext) :
   override fun setNumber(key: String, value: Double, promise: Promise) {
     CoroutineScope(Dispatchers.IO).launch {
       try {
-        // The value is narrowed to Float before storing, so large or fractional numbers lose
-        // precision: 0.1 is read back by getNumber as 0.10000000149011612.
-        val success = sharedPreferences.edit().putFloat(key, value.toFloat()).commit()
+        // Stored as text, which keeps all of the Double's digits (a Float would not).
+        val success = sharedPreferences.edit().putString(key, value.toString()).commit()
         withContext(Dispatchers.Main) {
           promise.resolve(success)
         }
@@ -230,7 +228,7 @@ class DorsaVioModule(reactContext: ReactApplicationContext) :
   override fun getAll(promise: Promise) {
     CoroutineScope(Dispatchers.IO).launch {
       try {
-        // Values keep their stored types, so numbers written by setNumber appear as floats.
+        // Values keep their stored types, so numbers written by setNumber appear as strings.
         val all = sharedPreferences.all
         withContext(Dispatchers.Main) {
           promise.resolve(Arguments.makeNativeMap(all))

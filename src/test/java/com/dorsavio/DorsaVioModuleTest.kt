@@ -44,17 +44,17 @@ class DorsaVioModuleTest {
   fun secureValuesAreStoredEncryptedAndReadBack() {
     assertNull(dorsaVio.call { getString("api_key", it) }.value)
     assertNull(dorsaVio.call { getBoolean("opted_in", it) }.value)
-    assertNull(dorsaVio.call { getNumber("ratio", it) }.value)
+    assertNull(dorsaVio.call { getNumber("last_sync", it) }.value)
 
     assertEquals(true, dorsaVio.call { setString("api_key", "secret-token-value", it) }.value)
     assertEquals(true, dorsaVio.call { setBoolean("opted_in", true, it) }.value)
-    assertEquals(true, dorsaVio.call { setNumber("ratio", 0.1, it) }.value)
+    assertEquals(true, dorsaVio.call { setNumber("last_sync", 1765862400123.0, it) }.value)
 
     assertEquals("secret-token-value", dorsaVio.call { getString("api_key", it) }.value)
     assertEquals(true, dorsaVio.call { getBoolean("opted_in", it) }.value)
-    assertEquals(0.1f.toDouble(), dorsaVio.call { getNumber("ratio", it) }.value)
+    assertEquals(1765862400123.0, dorsaVio.call { getNumber("last_sync", it) }.value)
     assertEquals(
-      mapOf("api_key" to "secret-token-value", "opted_in" to true, "ratio" to 0.1f.toDouble()),
+      mapOf("api_key" to "secret-token-value", "opted_in" to true, "last_sync" to "1.765862400123E12"),
       all()
     )
     val stored = File(context.dataDir, "shared_prefs/${context.packageName}_secured_preferences.xml").readText()
