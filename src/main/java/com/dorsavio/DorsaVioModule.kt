@@ -48,14 +48,14 @@ class DorsaVioModule(reactContext: ReactApplicationContext) :
    */
   private fun createEncryptedSharedPreferences(context: Context, sharedPreferencesFileName: String): SharedPreferences {
     // Key for SharedPreferences
-    val spec = MasterKey.Builder(context)
+    val masterKey = MasterKey.Builder(context)
       .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
       .build()
 
     return EncryptedSharedPreferences.create(
       context,
       sharedPreferencesFileName,
-      spec,
+      masterKey,
       EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
       EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
     )
@@ -315,8 +315,6 @@ class DorsaVioModule(reactContext: ReactApplicationContext) :
         }
 
         if (database != null) {
-          val dbRef = database // Capture the smart-casted reference
-          
           try {
             // Try to read from possible table names
             val possibleTables = listOf(
@@ -332,13 +330,12 @@ class DorsaVioModule(reactContext: ReactApplicationContext) :
               // list. The logged count is therefore cumulative across tables.
               try {
                 // Check if table exists
-                val tableExists = tableExists(dbRef, tableName)
-                if (!tableExists) continue
+                if (!tableExists(database, tableName)) continue
                 
                 // The table name is interpolated only after tableExists has matched it in
                 // sqlite_master.
                 val query = "SELECT * FROM $tableName"
-                val cursor = dbRef.rawQuery(query, null)
+                val cursor = database.rawQuery(query, null)
                 
                 if (cursor.moveToFirst()) {
                   do {
@@ -385,11 +382,10 @@ class DorsaVioModule(reactContext: ReactApplicationContext) :
             for (tableName in possibleItemTables) {
               try {
                 // Check if table exists
-                val tableExists = tableExists(dbRef, tableName)
-                if (!tableExists) continue
+                if (!tableExists(database, tableName)) continue
                 
                 val query = "SELECT * FROM $tableName"
-                val cursor = dbRef.rawQuery(query, null)
+                val cursor = database.rawQuery(query, null)
                 
                 if (cursor.moveToFirst()) {
                   do {
@@ -430,10 +426,10 @@ class DorsaVioModule(reactContext: ReactApplicationContext) :
             }
             
             // On success this is the only close. The catch below closes it on error.
-            dbRef.close()
+            database.close()
           } catch (e: SQLiteException) {
             Log.e(TAG, "Error reading database: ${e.message}")
-            dbRef.close()
+            database.close()
           }
         } else {
           Log.i(TAG, "No legacy database found")
@@ -476,7 +472,7 @@ class DorsaVioModule(reactContext: ReactApplicationContext) :
    * Aliases are tried in order, and the first one present wins. For example, "userId" is used over
    * "user_id" when both exist.
    */
-  private fun getColumnIndex(cursor: android.database.Cursor, vararg columnNames: String): Int {
+  private fun getColumnIndex(cursor: Cursor, vararg columnNames: String): Int {
     for (columnName in columnNames) {
       try {
         val index = cursor.getColumnIndex(columnName)
