@@ -28,7 +28,7 @@ internal suspend fun decryptTrackerValue(
     // throw.
     val data = ByteArray(dataArray.length()) { index -> dataArray.getInt(index).toByte() }
     val iv = ByteArray(ivArray.length()) { index -> ivArray.getInt(index).toByte() }
-    val decrypted = module.decryptWithKeyStore(data, iv, keyAlias!!)
+    val decrypted = module.decryptWithKeyStore(data, iv, keyAlias)
     Log.d("DorsaVio", "Successfully decrypted tracker value")
     // Both paths settle the promise on the main dispatcher.
     withContext(Dispatchers.Main) {
