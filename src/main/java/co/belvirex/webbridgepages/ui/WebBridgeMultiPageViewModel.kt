@@ -36,13 +36,13 @@ class WebBridgeMultiPageViewModel @Inject constructor(
 
     fun loadPage(pageId: String) {
         viewModelScope.launch {
-            // Pages that are not WebBridge become null here; only the PhoenixMultiPage subtype
-            // posts titles, so other pages leave the titles unset.
-            val webBridgePage = (pageRepository.getPageInfoById(pageId) as? PageInfo.WebBridge)
-            if (webBridgePage is PageInfo.WebBridge.PhoenixMultiPage) {
+            // Only the PhoenixMultiPage subtype of WebBridge posts titles, so other pages and a
+            // missing page leave the titles unset.
+            val page = pageRepository.getPageInfoById(pageId)
+            if (page is PageInfo.WebBridge.PhoenixMultiPage) {
                 // postValue accepts calls from any thread; if several posts land before delivery,
                 // the latest list wins.
-                multiPageTitlesLiveData.postValue(webBridgePage.tabs.map { it.title })
+                multiPageTitlesLiveData.postValue(page.tabs.map { it.title })
             }
         }
     }
